@@ -79,7 +79,7 @@ public class TranslationScorer
         // Zero probabilities are left out of both sum and count, so unseen pairs do not affect
         // perplexity.
         if (p != 0) {
-          llp -= Math.log(p);
+          llp -= Math.log(p) / Math.log(2);
           ++llc;
         }
       }
