@@ -1,0 +1,34 @@
+// Small replacement for the edu.umd.clip.mt library that TranslationScorer imports: only what it
+// calls. Reads one Phrase a line.
+package edu.umd.clip.mt;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.StringTokenizer;
+
+public class PhraseReader
+{
+  BufferedReader in;
+  VocabularyWritable vocab;
+  /** 0 for the target language, 1 for the source. */
+  int language;
+
+  public PhraseReader (Reader r, VocabularyWritable v, int language)
+  {
+    in = new BufferedReader(r);
+    vocab = v;
+    this.language = language;
+  }
+
+  /** The next line's whitespace-separated words, or null at the end of the input. */
+  public Phrase readPhrase () throws IOException
+  {
+    String line = in.readLine();
+    if (line == null) return null;
+    StringTokenizer st = new StringTokenizer(line);
+    int[] words = new int[st.countTokens()];
+    for (int i = 0; i < words.length; i++) words[i] = vocab.addAndGetIndex(st.nextToken());
+    return new Phrase(words);
+  }
+}
