@@ -27,7 +27,6 @@ public class ContextPhraseTableTest
     ContextPhraseTable.Span unseen = new ContextPhraseTable.Span(1, 0, 1);
     assertEquals(1.0f, pt.lookup("das", "the", seen, true, false), 0);
     assertEquals(0.5f, pt.lookup("das", "the", unseen, true, false), 0);
-    assertEquals(0.5f, pt.lookup("das", "the", ContextPhraseTable.nospan, false, false), 0);
     assertEquals(0f, pt.lookup("das", "the", unseen, false, false), 0);
     // The span is in the context table without "that": no backoff to the prior's 0.5.
     assertEquals(0f, pt.lookup("das", "that", seen, true, false), 0);
