@@ -31,4 +31,9 @@ public class PhraseReader
     for (int i = 0; i < words.length; i++) words[i] = vocab.addAndGetIndex(st.nextToken());
     return new Phrase(words);
   }
+
+  public void close () throws IOException
+  {
+    in.close();
+  }
 }

@@ -89,6 +89,9 @@ public class TranslationScorer
       logProb += llp;
       count += llc;
     }
+    pre.close();
+    prf.close();
+    ar.close();
 
     double perp = Math.pow(2, logProb / count);
     return perp;
