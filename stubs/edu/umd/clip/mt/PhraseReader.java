@@ -11,14 +11,12 @@ public class PhraseReader
 {
   BufferedReader in;
   VocabularyWritable vocab;
-  /** 0 for the target language, 1 for the source. */
-  int language;
 
+  /** language: 0 for the target, 1 for the source; reading is the same for both. */
   public PhraseReader (Reader r, VocabularyWritable v, int language)
   {
     in = new BufferedReader(r);
     vocab = v;
-    this.language = language;
   }
 
   /** The next line's whitespace-separated words, or null at the end of the input. */
