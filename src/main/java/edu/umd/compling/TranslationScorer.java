@@ -93,7 +93,6 @@ public class TranslationScorer
     prf.close();
     ar.close();
 
-    double perp = Math.pow(2, logProb / count);
-    return perp;
+    return Math.pow(2, logProb / count);
   }
 }
